@@ -105,7 +105,11 @@ public class MessageManager {
         if (player == null || !player.isOnline()) {
             return;
         }
-        player.sendMessage(getComponent(key, placeholders, includePrefix));
+        Component message = getComponent(key, placeholders, includePrefix);
+        // An empty configured value sends nothing rather than a blank chat line.
+        if (message != Component.empty()) {
+            player.sendMessage(message);
+        }
     }
 
     /**

@@ -77,7 +77,7 @@ public class TeleportManager {
             // a bar.
             try {
                 String colorStr = plugin.getConfig().getString("teleport.bossbar.color", "BLUE").toUpperCase();
-                String styleStr = plugin.getConfig().getString("teleport.bossbar.style", "SOLID").toUpperCase();
+                String styleStr = plugin.getConfig().getString("teleport.bossbar.style", "PROGRESS").toUpperCase();
 
                 BossBar.Color color = BossBar.Color.valueOf(colorStr);
                 BossBar.Overlay overlay = BossBar.Overlay.valueOf(styleStr);

@@ -1,0 +1,8 @@
+// Stand-in for the Paper API, which no reachable registry serves: only what the plugin and the console call.
+package org.bukkit.event;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class Event {
+    public abstract @NotNull HandlerList getHandlers();
+}

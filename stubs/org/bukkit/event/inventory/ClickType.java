@@ -1,0 +1,6 @@
+// Stand-in for the Paper API, which no reachable registry serves: only what the plugin and the console call.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, RIGHT
+}

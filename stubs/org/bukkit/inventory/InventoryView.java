@@ -1,0 +1,10 @@
+// Stand-in for the Paper API, which no reachable registry serves: only what the plugin and the console call.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+
+    HumanEntity getPlayer();
+}
