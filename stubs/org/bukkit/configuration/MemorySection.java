@@ -40,6 +40,11 @@ public class MemorySection implements ConfigurationSection {
         return value == null ? def : value.toString();
     }
 
+    public String getString(String path) {
+        Object value = getOrDefault(path);
+        return value == null ? null : value.toString();
+    }
+
     @Override
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean value ? value : def;

@@ -52,7 +52,9 @@ public class MessageManager {
     }
 
     public String getRawMessage(String key) {
-        return messagesConfig.getString(key, "&cMissing message key: " + key);
+        // The one-argument getter is the one that falls back to the bundled defaults.
+        String raw = messagesConfig.getString(key);
+        return raw != null ? raw : "&cMissing message key: " + key;
     }
 
     public String getPrefix() {
@@ -107,7 +109,7 @@ public class MessageManager {
         }
         Component message = getComponent(key, placeholders, includePrefix);
         // An empty configured value sends nothing rather than a blank chat line.
-        if (message != Component.empty()) {
+        if (!message.equals(Component.empty())) {
             player.sendMessage(message);
         }
     }
