@@ -27,7 +27,6 @@ public final class StandInInventory implements Inventory {
         return items.length;
     }
 
-    @Override
     public ItemStack getItem(int index) {
         return items[index];
     }

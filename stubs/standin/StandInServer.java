@@ -28,7 +28,6 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.command.TabCompleter;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -334,11 +333,6 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
         @Override
         public boolean hasPermission(String name) {
             return true;
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
         }
     }
 }
