@@ -70,6 +70,7 @@ class RequestCommandsTest extends PluginTest {
         run("join Alice", "join Bob", "join Carl", "join Dave");
         assertEquals(List.of("[Alice] [ZTpa] » Usage: /tpa <player>", "[Alice] [ZTpa] » Player Zed is not online.",
                 "[Alice] [ZTpa] » You cannot send a request to yourself."), run("Alice /tpa", "Alice /tpa Zed", "Alice /tpa Alice"));
+        assertEquals(List.of("[console] Only players can use this command."), run("console /tpa Bob"));
         run("Alice /tpa Bob");
         String cooldown = run("Alice /tpahere Carl").get(0);
         assertTrue(cooldown.matches("\\[Alice] \\[ZTpa] » Please wait [1-3]\\.\\ds before sending another request\\."), cooldown);
