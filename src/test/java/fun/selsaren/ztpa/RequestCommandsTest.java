@@ -119,6 +119,8 @@ class RequestCommandsTest extends PluginTest {
         assertSaw(run("Alice move 7 64 7", "Bob /tpa Alice", "Alice /tpaccept"), "[Bob] teleported to world 7.0 64.0 7.0");
         edit("config.yml", "delay: 0", "delay: 2");
         edit("config.yml", "bossbar:\n    enabled: false", "bossbar:\n    enabled: true");
+        // Without a style the code's own default must be an overlay name.
+        edit("config.yml", "    style: PROGRESS\n", "");
         assertSaw(run("Alice /tpahere Bob", "Bob /tpaccept", "wait 2.2"), "[Bob] boss bar: Teleporting in 2... (100%)",
                 "[Bob] boss bar: Teleporting in 1... (50%)", "[Bob] boss bar hidden", "[Bob] teleported to world 7.0 64.0 7.0");
     }
