@@ -47,7 +47,6 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
     private static StandInServer current;
 
     private final PrintStream out;
-    private final List<String> output = new ArrayList<>();
     /** Everyone who has joined, online or not, so a player who left keeps its name. */
     private final Map<UUID, StandInPlayer> players = new HashMap<>();
     private final Map<String, World> worlds = new HashMap<>();
@@ -70,7 +69,7 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
 
     /**
      * Loads the plugin that plugin.yml on the classpath names, with the given data folder, and
-     * enables it; PlaceholderAPI counts as installed. Output goes to out, when it is not null.
+     * enables it; PlaceholderAPI counts as installed. What players see is printed to out.
      */
     public static StandInServer start(File dataFolder, PrintStream out) throws IOException, ReflectiveOperationException {
         current = new StandInServer(out);
@@ -90,28 +89,12 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
         plugin.onDisable();
     }
 
-    public JavaPlugin getPlugin() {
-        return plugin;
-    }
-
     public CommandSender getConsole() {
         return console;
     }
 
     void print(String line) {
-        output.add(line);
-        if (out != null) {
-            out.println(line);
-        }
-    }
-
-    /**
-     * The lines printed since the last call.
-     */
-    public List<String> takeOutput() {
-        List<String> lines = new ArrayList<>(output);
-        output.clear();
-        return lines;
+        out.println(line);
     }
 
     static String plain(Component component) {

@@ -2,7 +2,10 @@ package fun.selsaren.ztpa;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,10 +28,12 @@ abstract class PluginTest {
     Path dataFolder;
     StandInServer server;
     private Console console;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @BeforeEach
     void start() throws Exception {
-        server = StandInServer.start(dataFolder.toFile(), null);
+        printed.reset();
+        server = StandInServer.start(dataFolder.toFile(), new PrintStream(printed, true, StandardCharsets.UTF_8));
         console = new Console(server);
     }
 
@@ -49,9 +54,10 @@ abstract class PluginTest {
         for (String line : lines) {
             console.run(line);
         }
-        List<String> printed = new ArrayList<>(server.takeOutput());
-        printed.removeIf(line -> line.startsWith("> "));
-        return printed;
+        List<String> output = new ArrayList<>(printed.toString(StandardCharsets.UTF_8).lines().toList());
+        printed.reset();
+        output.removeIf(line -> line.startsWith("> "));
+        return output;
     }
 
     /**
@@ -66,7 +72,7 @@ abstract class PluginTest {
     }
 
     void listen(Listener listener) {
-        Bukkit.getPluginManager().registerEvents(listener, server.getPlugin());
+        Bukkit.getPluginManager().registerEvents(listener, Bukkit.getPluginManager().getPlugin("ZTpa"));
     }
 
     static void assertSaw(List<String> printed, String... lines) {
