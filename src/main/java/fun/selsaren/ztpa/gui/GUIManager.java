@@ -23,6 +23,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -200,8 +201,8 @@ public class GUIManager {
         if (player == null || !player.isOnline()) {
             return;
         }
-        org.bukkit.inventory.InventoryView view = player.getOpenInventory();
-        org.bukkit.inventory.Inventory topInv = view.getTopInventory();
+        InventoryView view = player.getOpenInventory();
+        Inventory topInv = view.getTopInventory();
         InventoryHolder holder = topInv.getHolder();
 
         if (holder instanceof TpaGUIHolder tpaGUIHolder) {
@@ -270,7 +271,7 @@ public class GUIManager {
             }
             // Italic is turned off because Minecraft shows custom item names and lore in italics
             // by default.
-            meta.displayName(ColorUtil.parse(name).decoration(net.kyori.adventure.text.format.TextDecoration.ITALIC, false));
+            meta.displayName(ColorUtil.parse(name).decoration(TextDecoration.ITALIC, false));
 
             if (lore != null && !lore.isEmpty()) {
                 List<Component> loreComponents = new ArrayList<>();
@@ -280,7 +281,7 @@ public class GUIManager {
                             line = line.replace("%" + entry.getKey() + "%", entry.getValue());
                         }
                     }
-                    loreComponents.add(ColorUtil.parse(line).decoration(net.kyori.adventure.text.format.TextDecoration.ITALIC, false));
+                    loreComponents.add(ColorUtil.parse(line).decoration(TextDecoration.ITALIC, false));
                 }
                 meta.lore(loreComponents);
             }
@@ -312,7 +313,7 @@ public class GUIManager {
                         parsedName = parsedName.replace("%" + entry.getKey() + "%", entry.getValue());
                     }
                 }
-                meta.displayName(ColorUtil.parse(parsedName).decoration(net.kyori.adventure.text.format.TextDecoration.ITALIC, false));
+                meta.displayName(ColorUtil.parse(parsedName).decoration(TextDecoration.ITALIC, false));
             }
 
             if (lore != null && !lore.isEmpty()) {
@@ -323,7 +324,7 @@ public class GUIManager {
                             line = line.replace("%" + entry.getKey() + "%", entry.getValue());
                         }
                     }
-                    loreComponents.add(ColorUtil.parse(line).decoration(net.kyori.adventure.text.format.TextDecoration.ITALIC, false));
+                    loreComponents.add(ColorUtil.parse(line).decoration(TextDecoration.ITALIC, false));
                 }
                 meta.lore(loreComponents);
             }
