@@ -52,12 +52,12 @@ public class GUIManager {
             size = 45;
         }
 
-        // 1. Get request list
+        // Get request list
         List<TeleportRequest> requests = menuType == GUIMenuType.INCOMING
                 ? plugin.getRequestManager().getIncomingRequests(player.getUniqueId())
                 : plugin.getRequestManager().getOutgoingRequests(player.getUniqueId());
 
-        // 2. Get Paginator slot layout
+        // Get Paginator slot layout
         List<Integer> requestSlots = guiConfig.getIntegerList("gui.slots.request-slots");
         if (requestSlots.isEmpty()) {
             // The default layout is the 7x3 interior of a 45-slot inventory, which leaves the
@@ -73,10 +73,10 @@ public class GUIManager {
         // never shows a page past the end.
         int currentPage = Math.max(0, Math.min(page, totalPages - 1));
 
-        // 3. Create Holder
+        // Create Holder
         TpaGUIHolder holder = new TpaGUIHolder(menuType, currentPage, totalPages);
 
-        // 4. Create Inventory
+        // Create Inventory
         String title = menuType == GUIMenuType.INCOMING
                 ? guiConfig.getString("gui.title-incoming", "<#F20000>&lTeleport Requests")
                 : guiConfig.getString("gui.title-sent", "<#F20000>&lSent Requests");
@@ -85,10 +85,10 @@ public class GUIManager {
         Inventory inventory = Bukkit.createInventory(holder, size, ColorUtil.parse(title));
         holder.setInventory(inventory);
 
-        // 5. Apply Filler
+        // Apply Filler
         applyFiller(inventory, guiConfig, size);
 
-        // 6. Set Navigation/Utils Items
+        // Set Navigation/Utils Items
         int prevSlot = guiConfig.getInt("gui.slots.previous-page", 36);
         int nextSlot = guiConfig.getInt("gui.slots.next-page", 44);
         int switchSlot = guiConfig.getInt("gui.slots.toggle-view", 40);
@@ -115,7 +115,7 @@ public class GUIManager {
         String switchKey = menuType == GUIMenuType.INCOMING ? "items.switch-to-sent" : "items.switch-to-incoming";
         inventory.setItem(switchSlot, createConfigItem(guiConfig, switchKey, null));
 
-        // 7. Populate Requests
+        // Populate Requests
         if (requests.isEmpty()) {
             String emptyKey = menuType == GUIMenuType.INCOMING ? "items.empty-incoming" : "items.empty-sent";
             ItemStack emptyItem = createConfigItem(guiConfig, emptyKey, null);
